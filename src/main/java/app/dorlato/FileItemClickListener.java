@@ -1,0 +1,26 @@
+package app.dorlato;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+/**
+ * 列表单击事件
+ */
+class FileItemClickListener implements AdapterView.OnItemClickListener {
+    final FileListWindow fileListWindow;
+    final List fileList;
+
+    FileItemClickListener(FileListWindow fileListWindow, List fileList) {
+        this.fileListWindow = fileListWindow;
+        this.fileList = fileList;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ReplaceVoiceThread replaceVoiceThread = new ReplaceVoiceThread(this, position);
+        // run() is called directly, so the replacement and its toast finish on the thread that
+        // delivered the click, before this method returns.
+        replaceVoiceThread.run();
+    }
+}
