@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 替身：权限申请库。只认悬浮窗权限，按设备的实际状态回答；该权限只能在设置页手动授予，所以未授予即永久拒绝。
+ * 替身：权限申请库。只申请悬浮窗权限，按设备的实际状态回答；该权限只能在设置页手动授予，所以未授予即永久拒绝。
  */
 public class w_2 {
     private final Activity activity;
@@ -46,16 +46,10 @@ public class w_2 {
      * @param callback 回调
      */
     public void e(g_2 callback) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (!"android.permission.SYSTEM_ALERT_WINDOW".equals(permission) || !Settings.canDrawOverlays(activity)) {
-                denied.add(permission);
-            }
-        }
-        if (denied.isEmpty()) {
+        if (Settings.canDrawOverlays(activity)) {
             callback.a(permissions, true);
         } else {
-            callback.b(denied, true);
+            callback.b(permissions, true);
         }
     }
 
