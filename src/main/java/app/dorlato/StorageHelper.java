@@ -22,7 +22,8 @@ public class StorageHelper {
     public static final int REQUEST_CODE = 1001;
     private static final String AUTHORITY = "com.android.externalstorage.documents";
     private static final String DATA_DIR = "Android/data";
-    private static final Uri DATA_TREE_URI = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:" + DATA_DIR);
+    private static final String DATA_DOCUMENT_ID = "primary:" + DATA_DIR;
+    private static final Uri DATA_TREE_URI = DocumentsContract.buildTreeDocumentUri(AUTHORITY, DATA_DOCUMENT_ID);
     private final Context context;
 
     public StorageHelper(Context context) {
@@ -36,7 +37,7 @@ public class StorageHelper {
      */
     public static void requestDataDirPermission(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri(AUTHORITY, "primary:" + DATA_DIR));
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri(AUTHORITY, DATA_DOCUMENT_ID));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CODE);
