@@ -97,6 +97,7 @@ public class DorlaToReplacer {
                 return;
             case "closeFloatWindow":
                 closeFloatWindow(floatWindow);
+                result.a(null);
                 return;
             case "getExternalRootStorage":
                 file = Environment.getExternalStorageDirectory();
@@ -322,18 +323,17 @@ public class DorlaToReplacer {
                 return false;
             }
 
-            FileInputStream fileInputStream = new FileInputStream(oldPath);
             // Opening the target truncates an existing file, so the voice file is overwritten
-            // under its own name.
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, byteRead);
+            // under its own name. Both streams are closed even when a read or write throws.
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
 
             return true;
 
