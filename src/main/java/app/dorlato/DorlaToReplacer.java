@@ -269,7 +269,7 @@ public class DorlaToReplacer {
             floatWindow.n(android.R.style.Animation_Activity);
             floatWindow.s(true);
             // 设置悬浮窗类型
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 floatWindow.t(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             // 设置悬浮窗回调

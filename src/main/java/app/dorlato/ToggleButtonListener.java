@@ -17,9 +17,9 @@ class ToggleButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 获取悬浮窗根布局组件的可视状态
-        int temperature = fileListWindow.floatWindow.e(R.id.root).getVisibility();
+        int visibility = fileListWindow.floatWindow.e(R.id.root).getVisibility();
         // 切换可见性
-        fileListWindow.floatWindow.e(R.id.root).setVisibility(temperature == View.VISIBLE ? View.GONE : View.VISIBLE);
+        fileListWindow.floatWindow.e(R.id.root).setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
         Log.i(fileListWindow.tag, "点击了移动按钮");
     }
 }
