@@ -3,6 +3,7 @@ package app.dorlato;
 import android.view.View;
 import android.widget.AdapterView;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -10,9 +11,9 @@ import java.util.List;
  */
 class FileItemClickListener implements AdapterView.OnItemClickListener {
     final FileListWindow fileListWindow;
-    final List fileList;
+    final List<File> fileList;
 
-    FileItemClickListener(FileListWindow fileListWindow, List fileList) {
+    FileItemClickListener(FileListWindow fileListWindow, List<File> fileList) {
         this.fileListWindow = fileListWindow;
         this.fileList = fileList;
     }

@@ -42,7 +42,7 @@ class FileListWindow implements e_2.a_2 {
     }
 
     @Override
-    public void a(e_2 window) {
+    public void a(e_2<?> window) {
         d_2.a(this, window);
     }
 

@@ -2,8 +2,6 @@ package app.dorlato;
 
 import android.widget.Toast;
 
-import java.io.File;
-
 /**
  * 用于执行替换文件操作
  */
@@ -21,7 +19,7 @@ class ReplaceVoiceThread extends Thread {
     public void run() {
         super.run();
         // 获取用户选择的音乐文件路径
-        String musicFilePathStr = ((File) itemClickListener.fileList.get(position)).getPath();
+        String musicFilePathStr = itemClickListener.fileList.get(position).getPath();
         // 执行替换
         if (itemClickListener.fileListWindow.replacer.replaceVoice(itemClickListener.fileListWindow.qq, musicFilePathStr, itemClickListener.fileListWindow.storageHelper, itemClickListener.fileListWindow.tag)) {
             // Both outcomes show a short toast; replaceVoice reports failure by returning false
