@@ -21,7 +21,8 @@ public class j_2 {
      * @param key 参数名
      * @return 参数值，没有时为 null
      */
-    public Object a(String key) {
-        return arguments == null ? null : arguments.get(key);
+    @SuppressWarnings("unchecked")
+    public <T> T a(String key) {
+        return arguments == null ? null : (T) arguments.get(key);
     }
 }

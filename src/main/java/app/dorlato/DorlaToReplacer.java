@@ -77,8 +77,8 @@ public class DorlaToReplacer {
                 requestFloatWindowPermission(activity, TAG, result);
                 return;
             case "openFloatWindow":
-                String musicFilePath = (String) call.a("musicFilePath");
-                String qq = (String) call.a("qq");
+                String musicFilePath = call.a("musicFilePath");
+                String qq = call.a("qq");
                 // Both arguments are required. Replies are a map whose code is 0 for failure and 1
                 // for success, with a message under data.
                 if (musicFilePath == null) {
@@ -109,8 +109,8 @@ public class DorlaToReplacer {
                 file = activity.getExternalCacheDir();
                 break;
             case "unzipZip":
-                String zipFilePath = (String) call.a("zipFilePath");
-                String unzipDirPath = (String) call.a("unzipDirPath");
+                String zipFilePath = call.a("zipFilePath");
+                String unzipDirPath = call.a("unzipDirPath");
                 file = g0_2.d(zipFilePath, unzipDirPath);
                 break;
             default:
