@@ -524,10 +524,9 @@ public class DorlaToReplacer {
                         pathStr = Environment.getExternalStorageDirectory().getPath() + "/" + dirStr + "/stream_" + dirKeyList.get(0) + ".slk";
                         Log.i(TAG, "当前QQ语音路径：" + pathStr);
                         Log.i(TAG, "当前音乐路径路径：" + musicPathStr);
-                        int flag = storageHelper.copyFile(musicPathStr, pathStr);
                         // storageHelper.copyFile signals success with 1; any other value counts as
                         // failure.
-                        return flag == 1;
+                        return storageHelper.copyFile(musicPathStr, pathStr) == 1;
                     } else {
                         throw new Exception("当前QQ语音文件为空");
                     }

@@ -19,9 +19,8 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ReplaceVoiceThread replaceVoiceThread = new ReplaceVoiceThread(this, position);
         // run() is called directly, so the replacement and its toast finish on the thread that
         // delivered the click, before this method returns.
-        replaceVoiceThread.run();
+        new ReplaceVoiceThread(this, position).run();
     }
 }
